@@ -2,12 +2,15 @@ package com.zenvedor.Game;
 
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.f.b_2;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Keeps its request in the RequestHolder, and every other callback here is empty.
  */
-public final class ClearingTarget<Z> implements com.bumptech.glide.f.b.i<Z> {
+public final class ClearingTarget<Z> implements Target<Z> {
 
     private RequestHolder delegate;
 
@@ -16,49 +19,49 @@ public final class ClearingTarget<Z> implements com.bumptech.glide.f.b.i<Z> {
     }
 
     @Override
-    public final void a(b_2 request) {
+    public final void setRequest(Request request) {
         // Stored on the delegate, so the getter below returns the same request.
         this.delegate.setRequest(request);
     }
 
     @Override
-    public final b_2 a() {
+    public final Request getRequest() {
         return this.delegate.getRequest();
     }
 
     @Override
-    public final void a(com.bumptech.glide.f.b.g callback) {
+    public final void getSize(SizeReadyCallback callback) {
         // Passes Integer.MIN_VALUE for both values, then always throws IllegalArgumentException.
-        callback.a(-2147483648, -2147483648);
+        callback.onSizeReady(-2147483648, -2147483648);
         throw new IllegalArgumentException(
                 "May need to properly implement getSize() in ClearingTarget. (Didn't expect this to get called!)");
     }
 
     @Override
-    public final void b() {
+    public final void onStart() {
     }
 
     @Override
-    public final void c() {
+    public final void onStop() {
     }
 
     @Override
-    public final void a(Drawable drawable) {
+    public final void onLoadStarted(Drawable drawable) {
     }
 
     @Override
-    public final void a(Exception exception, Drawable drawable) {
+    public final void onLoadFailed(Exception exception, Drawable drawable) {
     }
 
     @Override
-    public final void b(Drawable drawable) {
+    public final void onLoadCleared(Drawable drawable) {
     }
 
     @Override
-    public final void e_() {
+    public final void onDestroy() {
     }
 
     @Override
-    public final void a(Z resource, com.bumptech.glide.f.a.c<? super Z> animation) {
+    public final void onResourceReady(Z resource, GlideAnimation<? super Z> animation) {
     }
 }

@@ -57,7 +57,7 @@ public class Gallery162430 extends AndromoActivity implements PhotoClickListener
 
     GalleryAdapter adapter;
 
-    private static AndromoActivity.ParentHelper parentHelper = new AndromoActivity.ParentHelper();
+    private static AndromoActivity.ParentChecker parentHelper = new AndromoActivity.ParentChecker();
     protected RecyclerView.LayoutManager layoutManager;
     protected RecyclerView recyclerView;
 
@@ -527,10 +527,10 @@ public class Gallery162430 extends AndromoActivity implements PhotoClickListener
 
                             AlertDialog.Builder builder =
                                     new AlertDialog.Builder(this);
-                            builder.b(message).a(listener)
-                                    .b(listener);
+                            builder.setMessage(message).setPositiveButton(android.R.string.ok, listener)
+                                    .setNegativeButton(android.R.string.cancel, listener);
 
-                            AlertDialog alertDialog = builder.a();
+                            AlertDialog alertDialog = builder.create();
                             alertDialog.show();
                         } else {
                             ActivityCompat.requestPermissions(this,

@@ -20,7 +20,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.content.c;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.ContextMenu;
@@ -49,7 +49,7 @@ import java.util.Map;
  * show a caption, and the current photo can be shared or set as wallpaper from the options or
  * context menu.
  */
-public class Gallery162430_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery162430_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
     private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
     PhotoPagerAdapter pagerAdapter;
     private int storagePermissionRequestCode;
@@ -63,7 +63,7 @@ public class Gallery162430_Content extends AndromoActivity implements ViewPager.
 
     int lastPosition = -1;
     private boolean restorePositionFromIntent = true;
-    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = false;
     /**
@@ -158,19 +158,18 @@ public class Gallery162430_Content extends AndromoActivity implements ViewPager.
      * without animation, so they match during the swipe. On the last page, position + 1 is out of
      * range and setCaptionVisibility ignores it.
      */
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         setCaptionVisibility(position, this.captionsVisible, false);
         setCaptionVisibility(position + 1, this.captionsVisible, false);
     }
 
-    public final void a(int position) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /**
      * On selection, the new page gets the caption state without animation.
      */
-    public final void b(int position) {
-        this.viewPager.e = null;
+    public final void onPageSelected(int position) {
         setCaptionVisibility(position, this.captionsVisible, false);
     }
 
@@ -262,7 +261,7 @@ public class Gallery162430_Content extends AndromoActivity implements ViewPager.
         }
         // captionsVisible and photoSettings must be set before the adapter exists, because getItem
         // passes both into every new page.
-        this.photoSettings = ImageCache.from(this);
+        this.photoSettings = ImageCache.getInstance(this);
         // Registered here and unregistered in onDestroy, so the receiver lives as long as the
         // activity.
         registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
@@ -280,7 +279,7 @@ public class Gallery162430_Content extends AndromoActivity implements ViewPager.
                 i = extras.getInt("index_position", -1);
             }
             if (i != -1) {
-                this.viewPager.a(i, false);
+                this.viewPager.setCurrentItem(i, false);
             }
         }
         AdBannerLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPosition.UP);
@@ -422,7 +421,7 @@ public class Gallery162430_Content extends AndromoActivity implements ViewPager.
      */
     private void setWallpaperWithPermission() {
         this.storagePermissionRequestCode = 2;
-        if (c.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 String string = getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -436,7 +435,7 @@ public class Gallery162430_Content extends AndromoActivity implements ViewPager.
                         }
                     }
                 };
-                new android.support.v7.app.c.a(this).b(string).a((DialogInterface.OnClickListener) listener).b((DialogInterface.OnClickListener) listener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(string).setPositiveButton(android.R.string.ok, (DialogInterface.OnClickListener) listener).setNegativeButton(android.R.string.cancel, (DialogInterface.OnClickListener) listener).create().show();
                 return;
             }
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
@@ -452,7 +451,7 @@ public class Gallery162430_Content extends AndromoActivity implements ViewPager.
      */
     private void applyWallpaper(int position) {
         if (this.wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsAttachData()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.forceSetAsChooser()) {
                 if (this.wallpaperEnabled) {
                     String photoPath = getPhotoPath(position);
                     if (photoPath != "") {
@@ -486,8 +485,8 @@ public class Gallery162430_Content extends AndromoActivity implements ViewPager.
                                 startActivity(chooser);
                                 return;
                             } catch (ActivityNotFoundException e) {
-                                if (WallpaperHelper.hasFallback()) {
-                                    WallpaperHelper.showFallback(this);
+                                if (WallpaperHelper.useFallbackChooser()) {
+                                    WallpaperHelper.launchFallbackChooser(this);
                                     return;
                                 }
                                 try {

@@ -10,6 +10,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -25,7 +28,10 @@ import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.Toast;
+
+import com.zenvedor.Game.ads.AdPosition;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -99,7 +105,7 @@ public class Html100560 extends AndromoActivity {
      */
     protected final void showRefreshIndicator() {
         if (this.refreshMenuItem != null) {
-            android.support.v4.view.g.b(this.refreshMenuItem);
+            MenuItemCompat.setActionView(this.refreshMenuItem, new ProgressBar(this));
         }
 
     }
@@ -210,8 +216,8 @@ public class Html100560 extends AndromoActivity {
             this.webView.loadUrl(this.getString(R.string.Html100560_webview_content));
         }
 
-        AdBannerLoader.loadBanner(this,
-                (LinearLayout) this.findViewById(R.id.contentAdLayout), AdSettings.AdPosition.NONE);
+        AdBannerLoader.load(this,
+                (LinearLayout) this.findViewById(R.id.contentAdLayout), AdPosition.NONE);
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -227,8 +233,8 @@ public class Html100560 extends AndromoActivity {
 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdBannerLoader.loadBanner(this,
-                (LinearLayout) this.findViewById(R.id.contentAdLayout), AdSettings.AdPosition.NONE);
+        AdBannerLoader.load(this,
+                (LinearLayout) this.findViewById(R.id.contentAdLayout), AdPosition.NONE);
     }
 
     protected void onDestroy() {
@@ -341,7 +347,7 @@ public class Html100560 extends AndromoActivity {
             if (Html100560.this.geolocationEnabled) {
                 // The prompt is answered at once only when fine and coarse location are both
                 // already granted; 0 is PERMISSION_GRANTED.
-                if (android.support.v4.content.c.checkSelfPermission(Html100560.this, "android.permission.ACCESS_FINE_LOCATION") == 0 && android.support.v4.content.c.checkSelfPermission(Html100560.this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+                if (ContextCompat.checkSelfPermission(Html100560.this, "android.permission.ACCESS_FINE_LOCATION") == 0 && ContextCompat.checkSelfPermission(Html100560.this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
                     callback.invoke(origin, true, false);
                 } else {
                     // Held until the permission result or the dialog answer arrives.
@@ -373,9 +379,9 @@ public class Html100560 extends AndromoActivity {
                                 Html100560.this.pendingGeoCallback.invoke(Html100560.this.pendingGeoOrigin, false, false);
                             }
                         };
-                        android.support.v7.app.c.a builder = (new android.support.v7.app.c.a(Html100560.this)).b(message).a(clickListener).b(clickListener);
-                        builder.a.s = cancelListener;
-                        builder.a().show();
+                        AlertDialog.Builder builder = (new AlertDialog.Builder(Html100560.this)).setMessage(message).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener);
+                        builder.setOnCancelListener(cancelListener);
+                        builder.create().show();
                     }
                 }
             } else {
@@ -572,7 +578,7 @@ public class Html100560 extends AndromoActivity {
         public final void onPageFinished(WebView view, String url) {
             Html100560.this.pageLoading = false;
             if (Html100560.this.refreshMenuItem != null) {
-                android.support.v4.view.g.a(Html100560.this.refreshMenuItem);
+                MenuItemCompat.setActionView(Html100560.this.refreshMenuItem, null);
             }
 
             // Cookies are synced after each finished page as well as while resumed.

@@ -8,6 +8,11 @@ public final class ItemStorePool extends SparsePool<SparseItemStore> {
 
     private int capacity;
 
+    public ItemStorePool(int minSize, int blockSize, int capacity) {
+        super(minSize, blockSize);
+        this.capacity = capacity;
+    }
+
     @Override
     protected final SparseItemStore createElement() {
         // Each new store gets this pool's capacity.

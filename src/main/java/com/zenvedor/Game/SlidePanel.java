@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.TranslateAnimation;
 
+import com.zenvedor.Game.ads.AdPosition;
+
 /**
  * A panel inflated into a container that may slide itself off the screen after a delay.
  */
@@ -40,7 +42,7 @@ public abstract class SlidePanel {
     }
 
     public boolean show(Activity activity, ViewGroup containerView,
-            PanelOptions.AdPosition position) {
+            AdPosition position) {
         // Returns false when either argument is null or nothing was inflated, and true once the
         // view is added.
         if ((activity == null) || (containerView == null)) {

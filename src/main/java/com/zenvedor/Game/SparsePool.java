@@ -18,6 +18,11 @@ public abstract class SparsePool<E> {
 
     private int[] positions;
 
+    protected SparsePool(int minSize, int blockSize) {
+        this.minSize = minSize;
+        this.blockSize = blockSize;
+    }
+
     protected abstract E createElement();
 
     protected abstract void recycleElement(E element);
@@ -91,6 +96,7 @@ public abstract class SparsePool<E> {
                 if (element == null) {
                     this.elements[position] = createElement();
                 }
+                return this.elements[position];
             } else {
                 // Fewer slots than positions: slots are shared modulo the array length.
                 int slot = position % this.elements.length;
@@ -107,6 +113,7 @@ public abstract class SparsePool<E> {
                 if (this.positions != null) {
                     this.positions[slot] = position;
                 }
+                return this.elements[slot];
             }
         }
         return null;

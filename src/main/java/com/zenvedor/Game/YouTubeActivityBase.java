@@ -14,10 +14,12 @@ import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
+import android.support.v4.view.MenuItemCompat;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -51,13 +53,13 @@ public abstract class YouTubeActivityBase
 					
 					// Store the time of this refresh in the DB
 														
-					String currentTime = TimeUtils.now();
+					String currentTime = TimeUtils.getCurrentTimestamp();
 					
 					ContentResolver resolver = getContentResolver();				
 					ContentValues values = new ContentValues();
 					
 					values.put("last_update", currentTime);
-					resolver.update(YouTubeContract.ChannelsContract.CONTENT_URI, values, "_id=?", new String[]{"" + channelId});
+					resolver.update(YouTubeFeedContract.ChannelsContract.CONTENT_URI, values, "_id=?", new String[]{"" + channelId});
 
 
 				}
@@ -128,11 +130,11 @@ public abstract class YouTubeActivityBase
 		values.put("link", channelUrl);
 		// The returned URI is read back below, and its id becomes channelId for the service and
 		// the loader.
-		Uri channelUri = resolver.insert(YouTubeContract.ChannelsContract.CONTENT_URI, values);
+		Uri channelUri = resolver.insert(YouTubeFeedContract.ChannelsContract.CONTENT_URI, values);
 		
 		boolean needsRefresh = true;
 							
-		String currentTime = TimeUtils.now();
+		String currentTime = TimeUtils.getCurrentTimestamp();
 		Cursor c = resolver.query(channelUri, null, null, null, null);
 
 		if (c != null && c.moveToFirst())
@@ -204,7 +206,7 @@ public abstract class YouTubeActivityBase
 			// therefore retried on the next non-forced call.
 			values.put("last_update", "");
 			
-			resolver.update(YouTubeContract.ChannelsContract.CONTENT_URI, values,
+			resolver.update(YouTubeFeedContract.ChannelsContract.CONTENT_URI, values,
 					"_id=?", new String[] {channelId + ""});
 			
 			// Kick off the background service
@@ -236,7 +238,7 @@ public abstract class YouTubeActivityBase
 		// replays it.
 		if (refreshItem != null)
 		{
-			 android.support.v4.view.g.b(refreshItem);
+			 MenuItemCompat.setActionView(refreshItem, new ProgressBar(this));
 			 refreshPending = false;
 		}
 		else
@@ -251,7 +253,7 @@ public abstract class YouTubeActivityBase
 	{
 		if (refreshItem != null)
 		{
-			 android.support.v4.view.g.a(refreshItem);
+			 MenuItemCompat.setActionView(refreshItem, null);
 		}
 		
 		onRefreshStopped();
@@ -322,7 +324,7 @@ public abstract class YouTubeActivityBase
 		// Now that we have the required filters loaded, query the database
 		
 		CursorLoader cursorLoader = new CursorLoader(this,
-	        YouTubeContract.EntriesContract.CONTENT_URI, projection, where, args,
+	        YouTubeFeedContract.EntriesContract.CONTENT_URI, projection, where, args,
 	        null);
 	
 	    return cursorLoader;

@@ -14,11 +14,11 @@ public class Youtube174945 extends YouTubeActivityBase {
      * Static and created lazily on first request, so all instances share one bindings object.
      */
     private static YouTubeItemBindings itemBindings;
-    private static AndromoActivity.NavigationUtils navigationUtils;
+    private static AndromoActivity.ParentChecker navigationUtils;
     private SwipeRefreshLayout swipeRefreshLayout;
 
     static {
-        Youtube174945.navigationUtils = new AndromoActivity.NavigationUtils();
+        Youtube174945.navigationUtils = new AndromoActivity.ParentChecker();
     }
 
     @Override
@@ -132,7 +132,7 @@ public class Youtube174945 extends YouTubeActivityBase {
 
     @Override
     protected boolean isParentReachable() {
-        return Youtube174945.navigationUtils.isParentReachable(this, "material");
+        return Youtube174945.navigationUtils.isReachable(this, "material");
     }
 
     @Override

@@ -1,0 +1,7 @@
+package com.zenvedor.Game;
+
+public final class Equality {
+    public static boolean areEqual(int a, int b) {
+        return a == b;
+    }
+}

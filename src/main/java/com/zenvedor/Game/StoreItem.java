@@ -1,0 +1,7 @@
+package com.zenvedor.Game;
+
+/**
+ * An item that an ItemStore holds.
+ */
+public interface StoreItem {
+}
