@@ -78,7 +78,7 @@ public final class DeviceCapabilities {
      * The messaging intent for an sms or smsto link, e.g. "sms:123?body=Hi" writes "Hi" to 123.
      */
     public static Intent buildSmsIntent(Uri uri, String scheme) {
-        String recipient = uri.getSchemeSpecificPart();
+        String recipient = uri.getEncodedSchemeSpecificPart();
         String body = null;
         int query = recipient.indexOf('?');
         if (query >= 0) {
@@ -89,7 +89,7 @@ public final class DeviceCapabilities {
             }
             recipient = recipient.substring(0, query);
         }
-        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + recipient));
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + Uri.decode(recipient)));
         if (body != null) {
             intent.putExtra("sms_body", body);
         }
@@ -98,11 +98,16 @@ public final class DeviceCapabilities {
 
     /**
      * Opens the section of this app that an app URI names, e.g. andromo://Html100560/page.html
-     * opens Html100560 at page.html; false when the app has no such section.
+     * opens Html100560 at page.html, and andromo://Market267252 opens the store link as the
+     * launcher does; false when the app has no such section.
      */
     public static boolean openAppUri(Activity activity, Uri uri) {
         try {
             Class<?> cls = Class.forName("com.zenvedor.Game." + uri.getHost());
+            if (cls == Market267252.class) {
+                new Market267252().runIntent(activity);
+                return true;
+            }
             if (!Activity.class.isAssignableFrom(cls)) {
                 return false;
             }

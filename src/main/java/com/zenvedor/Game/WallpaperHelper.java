@@ -25,11 +25,10 @@ public final class WallpaperHelper {
     }
 
     /**
-     * Lets the user pick the app that sets the wallpaper.
+     * Starts ACTION_SET_WALLPAPER, so the app that takes it opens.
      */
     public static void launchFallbackChooser(Activity activity) {
-        activity.startActivity(Intent.createChooser(new Intent(Intent.ACTION_SET_WALLPAPER),
-                activity.getString(R.string.set_as_chooser_title)));
+        activity.startActivity(new Intent(Intent.ACTION_SET_WALLPAPER));
     }
 
     private static boolean isTaken(Intent intent) {

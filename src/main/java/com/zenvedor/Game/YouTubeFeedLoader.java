@@ -21,7 +21,7 @@ import java.net.URL;
  * Reads one YouTube Data API v3 request (channels, playlistItems or search) and inserts its
  * videos into the entries table. The requests go to the API root that the system property
  * youtube.api.root names, else to the real API. Each load returns false, with errorMessage set,
- * when it fails.
+ * when it fails; until then errorMessage holds the message of error 51.
  */
 public class YouTubeFeedLoader {
     public String apiKey;
@@ -31,6 +31,7 @@ public class YouTubeFeedLoader {
     public YouTubeFeedLoader(Context context) {
         this.context = context;
         apiKey = context.getString(R.string.youtube_api_key);
+        setError(51);
     }
 
     /**

@@ -11,13 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -34,9 +31,8 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
+import mediastore.MediaStoreStandIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -77,34 +73,6 @@ public class GalleryTest {
         Intent target = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(action, target.getAction());
         return target;
-    }
-
-    /**
-     * The device's media store as before API 30, taking a row by its _data path. Robolectric's
-     * refuses that, as API 30+ does, where storage itself adds the row when the file is written.
-     */
-    public static class MediaStoreStandIn extends ContentProvider {
-        private final List<String> paths = new ArrayList<>();
-
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {"_id"});
-            if (paths.contains(args[0])) {
-                cursor.addRow(new Object[] {paths.indexOf(args[0]) + 1});
-            }
-            return cursor;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            paths.add(values.getAsString("_data"));
-            return ContentUris.withAppendedId(uri, paths.size());
-        }
     }
 
     @Test
@@ -230,6 +198,11 @@ public class GalleryTest {
         app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Wallpaper set.", ShadowToast.getTextOfLatestToast());
+
+        // No chooser starts, but an app takes SET_WALLPAPER: that app opens.
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SET_WALLPAPER), new ResolveInfo());
+        assertTrue(index.onContextItemSelected(wallpaper));
+        assertEquals(Intent.ACTION_SET_WALLPAPER, shadowOf(app).getNextStartedActivity().getAction());
     }
 
     @Test

@@ -110,16 +110,18 @@ public class HtmlArchiveTest {
         assertTrue(client.shouldOverrideUrlLoading(view, "about:blank"));
         assertEquals("vnd.youtube:vid00000011", shadowOf(activity).getNextStartedActivity().getDataString());
 
-        assertTrue(client.shouldOverrideUrlLoading(view, "sms:555-0100?body=Hello%20there"));
+        assertTrue(client.shouldOverrideUrlLoading(view, "sms:555-0100?body=Fish%20%26%20Chips"));
         Intent sms = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:555-0100", sms.getDataString());
-        assertEquals("Hello there", sms.getStringExtra("sms_body"));
+        assertEquals("Fish & Chips", sms.getStringExtra("sms_body"));
 
         assertTrue(client.shouldOverrideUrlLoading(view, "andromo://Html100560/second.html"));
         Intent section = shadowOf(activity).getNextStartedActivity();
         assertEquals(Html100560.class.getName(), section.getComponent().getClassName());
         assertEquals("/second.html", section.getStringExtra("com.zenvedor.Game.NAVIGATION_PAGE"));
+        assertTrue(client.shouldOverrideUrlLoading(view, "andromo://Market267252"));
+        assertEquals("market://details?id=com.zenvedor.Game", shadowOf(activity).getNextStartedActivity().getDataString());
         assertTrue(client.shouldOverrideUrlLoading(view, "andromo://NoSuchSection"));
         assertEquals("Failed to open andromo://NoSuchSection.", ShadowToast.getTextOfLatestToast());
 

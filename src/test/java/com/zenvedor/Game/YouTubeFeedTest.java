@@ -130,6 +130,7 @@ public class YouTubeFeedTest {
         }
 
         assertEquals(app.getString(R.string.youtube_feed_error, 51), toastFor(API + "videos?id=vid00000011"));
+        assertEquals(app.getString(R.string.youtube_feed_error, 51), toastFor(""));
         assertEquals(app.getString(R.string.youtube_feed_error, 404),
                 toastFor(API + "playlistItems?part=snippet&playlistId=PL0000000000000000000009"));
         assertEquals(app.getString(R.string.youtube_feed_error, 52),
