@@ -30,8 +30,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
 	        GridLayoutManager layoutManager = (GridLayoutManager)this.recyclerView.getLayoutManager();
 
-	        // Recomputes from the current span count now that layout has given the view a width.
-	        layoutManager.setSpanCount(ColumnGridLayoutManager.this.computeSpanCount(ColumnGridLayoutManager.this.spanCount));
+	        // Recomputes from the given span count now that layout has given the view a width.
+	        layoutManager.setSpanCount(ColumnGridLayoutManager.this.computeSpanCount(ColumnGridLayoutManager.this.defaultSpanCount));
 	    }
 	}
 
@@ -39,10 +39,13 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
      * Kept in step with the superclass by the setSpanCount override.
      */
     protected int spanCount;
+    /** The count given to the constructor, which every computation starts from. */
+    private final int defaultSpanCount;
     protected WeakReference<RecyclerView> recyclerViewRef = new WeakReference<RecyclerView>(null);
 
     public ColumnGridLayoutManager(Context context, int spanCount) {
         super(context, spanCount);
+        this.defaultSpanCount = spanCount;
     }
 
     protected final int computeSpanCount(int defaultSpanCount) {
@@ -98,7 +101,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         super.onAttachedToWindow(v);
 
         this.recyclerViewRef = new WeakReference<RecyclerView>(v);
-        this.setSpanCount(this.computeSpanCount(this.spanCount));
+        this.setSpanCount(this.computeSpanCount(this.defaultSpanCount));
     }
 
     public void onDetachedFromWindow(RecyclerView v, RecyclerView.Recycler recycler) {

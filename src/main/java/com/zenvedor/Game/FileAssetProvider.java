@@ -50,11 +50,12 @@ public class FileAssetProvider extends ContentProvider {
     @Override
     public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
         // Drops the leading slash, so "/img/a.jpg" opens asset "img/a.jpg".
-        String path = uri.getPath().substring(1);
+        String path = uri.getPath();
 
-        if (null == path) {
+        if (null == path || path.isEmpty()) {
             throw new FileNotFoundException(buildErrorMessage(uri));
         }
+        path = path.substring(1);
 
         AssetFileDescriptor fd = null;
 
@@ -77,11 +78,12 @@ public class FileAssetProvider extends ContentProvider {
     @Override
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
         // Same lookup as openAssetFile; the MIME filter and options do not affect the result.
-        String path = uri.getPath().substring(1);
+        String path = uri.getPath();
 
-        if (null == path) {
+        if (null == path || path.isEmpty()) {
             throw new FileNotFoundException(buildErrorMessage(uri));
         }
+        path = path.substring(1);
 
         AssetFileDescriptor fd = null;
 
@@ -100,12 +102,12 @@ public class FileAssetProvider extends ContentProvider {
         // asset.
         long asset_length = 0;
 
-        String path = uri.getPath().substring(1);
+        String path = uri.getPath();
 
-        if (null != path) {
+        if (null != path && !path.isEmpty()) {
             try {
                 // Opened only to read its length, then closed; failures leave the length at 0.
-                AssetFileDescriptor fd = this.assets.openFd(path);
+                AssetFileDescriptor fd = this.assets.openFd(path.substring(1));
 
                 if (null != fd) {
                      try {

@@ -342,7 +342,7 @@ public class Gallery162430 extends AndromoActivity implements PhotoClickListener
         String assetFile = "";
         String[] photoPaths = getResources().getStringArray(R.array.Gallery162430_photo_files);
 
-        if (photoPaths[position] != "") {
+        if (!photoPaths[position].equals("")) {
             assetFile = "Gallery162430/gallery_830296_695047_162430/" + photoPaths[position];
         }
         return assetFile;
@@ -397,6 +397,9 @@ public class Gallery162430 extends AndromoActivity implements PhotoClickListener
                                 attachmentUri = null;
                             }
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         /* Launch the intent chooser for "Set as..." */
                         if (attachmentUri != null) {
@@ -428,8 +431,12 @@ public class Gallery162430 extends AndromoActivity implements PhotoClickListener
                                             wallpaperPending = true;
                                             InputStream imageStream =
                                                     getResources().getAssets().open(assetFile);
-                                            WallpaperManager.getInstance(Gallery162430.this)
-                                                    .setStream(imageStream);
+                                            try {
+                                                WallpaperManager.getInstance(Gallery162430.this)
+                                                        .setStream(imageStream);
+                                            } finally {
+                                                imageStream.close();
+                                            }
                                             String viewTitle2 = getActivityTitleForAnalytics();
                                         }
                                     } catch (IOException ex1) {
@@ -451,7 +458,11 @@ public class Gallery162430 extends AndromoActivity implements PhotoClickListener
                     if (assetFile != "") {
                         wallpaperPending = true;
                         InputStream imageStream = getResources().getAssets().open(assetFile);
-                        WallpaperManager.getInstance(Gallery162430.this).setStream(imageStream);
+                        try {
+                            WallpaperManager.getInstance(Gallery162430.this).setStream(imageStream);
+                        } finally {
+                            imageStream.close();
+                        }
                         String viewTitle = getActivityTitleForAnalytics();
                     }
                 } catch (IOException ex) {

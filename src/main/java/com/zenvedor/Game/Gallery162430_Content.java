@@ -473,6 +473,9 @@ public class Gallery162430_Content extends AndromoActivity implements ViewPager.
                         } else {
                             photoUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         if (photoUri != null) {
                             Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                             intent.setDataAndType(photoUri, "image/*");
@@ -496,7 +499,12 @@ public class Gallery162430_Content extends AndromoActivity implements ViewPager.
                                             // that follows the change finds it set. It is cleared
                                             // again if opening or writing the stream fails.
                                             this.wallpaperPending = true;
-                                            WallpaperManager.getInstance(this).setStream(getResources().getAssets().open(photoPath));
+                                            InputStream stream = getResources().getAssets().open(photoPath);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(stream);
+                                            } finally {
+                                                stream.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e2) {
                                             this.wallpaperPending = false;
@@ -515,7 +523,12 @@ public class Gallery162430_Content extends AndromoActivity implements ViewPager.
                     try {
                         // Same pending-flag order as the fallback path above.
                         this.wallpaperPending = true;
-                        WallpaperManager.getInstance(this).setStream(getResources().getAssets().open(photoPath2));
+                        InputStream stream = getResources().getAssets().open(photoPath2);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(stream);
+                        } finally {
+                            stream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e4) {
                         this.wallpaperPending = false;
@@ -609,7 +622,7 @@ public class Gallery162430_Content extends AndromoActivity implements ViewPager.
      */
     private String getPhotoPath(int position) {
         String[] stringArray = getResources().getStringArray(R.array.Gallery162430_photo_files);
-        if (position < 0 || position >= stringArray.length || stringArray[position] == "") {
+        if (position < 0 || position >= stringArray.length || stringArray[position].equals("")) {
             return "";
         }
         return "Gallery162430/gallery_830296_695047_162430/" + stringArray[position];

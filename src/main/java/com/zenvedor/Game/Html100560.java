@@ -316,8 +316,9 @@ public class Html100560 extends AndromoActivity {
     }
 
     public void onSaveInstanceState(Bundle outState) {
-        // Only the WebView state goes into the bundle; onCreate restores it when no page extra is
-        // given.
+        // The framework's state and the WebView's go into the bundle; onCreate restores the
+        // WebView's when no page extra is given.
+        super.onSaveInstanceState(outState);
         this.webView.saveState(outState);
     }
 

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.UriMatcher;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
@@ -478,7 +479,8 @@ public class YouTubeFeedProvider extends ContentProvider {
         if (values.containsKey("thumb") == false) {
             values.put("thumb", "");
         }
-        if (values.containsKey("has_been_read") == false) {
+        boolean readGiven = values.containsKey("has_been_read");
+        if (readGiven == false) {
             values.put("has_been_read", false);
         }
 
@@ -515,8 +517,7 @@ public class YouTubeFeedProvider extends ContentProvider {
                 return entryInsertUri;
             }
           } catch (Exception e) {
-            e.getMessage();
-            rowid = null;
+            throw new SQLException(e.getMessage(), e);
           }
         } else {    // this entry already exists
             boolean notifyChange = false;   // by default
@@ -540,8 +541,11 @@ public class YouTubeFeedProvider extends ContentProvider {
 
                 // replace existing entries
                 String wherestring = "_id=?";
-                // Writes all of values, including the defaults filled above. A row rewritten here
-                // gets has_been_read=false unless the caller supplied it.
+                // Writes all of values, including the defaults filled above, except has_been_read,
+                // which keeps its stored value unless the caller supplied it.
+                if (readGiven == false) {
+                    values.remove("has_been_read");
+                }
                 db.update("youtubefeed_entry", values,
                               wherestring, new String[]{String.valueOf(rowid)});
                 assert (entryInsertUri != null);
@@ -598,6 +602,7 @@ public class YouTubeFeedProvider extends ContentProvider {
                                       + "=" + id;
                     SQLiteStatement sqlStatement = db.compileStatement(countSQL);
                     long count = sqlStatement.simpleQueryForLong();
+                    sqlStatement.close();
 
                     // check if there are too many entries
                     int max_num_entries = 200;
@@ -622,6 +627,7 @@ public class YouTubeFeedProvider extends ContentProvider {
                                   Picasso.with(context).invalidate(url);
                               }
                           } while (entryCursor.moveToNext());
+                      entryCursor.close();
 
                       // remove older entries
                       query = "DELETE FROM youtubefeed_entry"

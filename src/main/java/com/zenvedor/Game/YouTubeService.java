@@ -114,7 +114,7 @@ public class YouTubeService extends IntentService {
 
             ContentResolver resolver = getContentResolver();
 
-            FetchContent(feedUrl, resolver);
+            String message = FetchContent(feedUrl, resolver);
 
             // Process the content at this point is complete
             activeJobs--;
@@ -122,8 +122,8 @@ public class YouTubeService extends IntentService {
             // Remove items not associated with this feed
             // Only items whose last_updated doesn't match refresh_date
             // are removed.  This allows the same URL to be read multiple
-            // times.
-            if (b.getBoolean("REMOVE_ITEMS_NOT_IN_FEED", false)) {
+            // times. A failed fetch, which returns a message, removes nothing.
+            if (b.getBoolean("REMOVE_ITEMS_NOT_IN_FEED", false) && message.equals("")) {
                 // last_update is TEXT, so "<" compares strings. Timestamps must sort as text in
                 // time order for this to remove only stale entries.
                 final String cond = "channel_id= ? AND last_update < ?";

@@ -59,6 +59,9 @@ public class LibraryPartsTest {
         frame.addView(recycler, new FrameLayout.LayoutParams(2 * ScreenUtils.getScreenWidth(activity), -1));
         activity.setContentView(frame);
         idleFor(1);
+        frame.removeView(recycler); // a reattached grid keeps its count
+        frame.addView(recycler, new FrameLayout.LayoutParams(2 * ScreenUtils.getScreenWidth(activity), -1));
+        idleFor(1);
         return grid.getSpanCount();
     }
 

@@ -130,6 +130,14 @@ public class YouTubeFeedTest {
         }
 
         assertEquals(app.getString(R.string.youtube_feed_error, 51), toastFor(API + "videos?id=vid00000011"));
+        ContentValues stored = entry(7, "kept", "Kept", "2024-01-01T00:00:00Z");
+        stored.put("last_update", "2024-01-01T00:00:00Z");
+        resolver.insert(EntriesContract.CONTENT_URI, stored);
+        runService(new Intent(app, YouTubeService.class).putExtra("URL", API + "videos?id=vid00000011")
+                .putExtra("CHANNEL_ID", 7L).putExtra("REMOVE_ITEMS_NOT_IN_FEED", true));
+        try (Cursor c = resolver.query(EntriesContract.CONTENT_URI, null, "channel_id = ?", new String[] {"7"}, null)) {
+            assertEquals(1, c.getCount()); // a failed fetch removes nothing
+        }
         assertEquals(app.getString(R.string.youtube_feed_error, 51), toastFor(""));
         assertEquals(app.getString(R.string.youtube_feed_error, 404),
                 toastFor(API + "playlistItems?part=snippet&playlistId=PL0000000000000000000009"));
@@ -194,6 +202,13 @@ public class YouTubeFeedTest {
         ContentValues read = new ContentValues();
         read.put("has_been_read", true);
         assertEquals(1, provider.update(entryUri, read, null, null));
+        ContentValues refreshed = entry(id, "v", "New", "2024-01-01T00:00:00Z");
+        refreshed.put("last_update", "2099-01-01T00:00:00Z");
+        provider.insert(EntriesContract.CONTENT_URI, refreshed);
+        try (Cursor c = provider.query(entryUri, new String[] {"has_been_read"}, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(1, c.getInt(0)); // a refresh keeps a read entry read
+        }
         assertEquals(1, provider.update(channelUri, channel, null, null));
         assertEquals(1, provider.delete(entryUri, null, null));
         assertEquals(1, provider.delete(channelUri, null, null));
