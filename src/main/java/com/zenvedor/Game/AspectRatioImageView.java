@@ -28,13 +28,13 @@ public class AspectRatioImageView extends ImageView {
         super(context, attrs, defStyle);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
-        // Attribute 0 is a bit set: bit 1 turns on adjust_width, bit 2 adjust_height, and both may
-        // be set.
-        adjust_width = (a.getInt(0, 0) & 1) == 1;
-        adjust_height = (a.getInt(0, 0) & 2) == 2;
-        target_view_id = a.getResourceId(2, -1);
-        width_ratio = a.getFloat(3,1.0f);
-        height_ratio = a.getFloat(1,1.0f);
+        // The adjust attribute is a bit set: bit 1 turns on adjust_width, bit 2 adjust_height, and
+        // both may be set.
+        adjust_width = (a.getInt(R.styleable.AspectRatioImageView_adjust, 0) & 1) == 1;
+        adjust_height = (a.getInt(R.styleable.AspectRatioImageView_adjust, 0) & 2) == 2;
+        target_view_id = a.getResourceId(R.styleable.AspectRatioImageView_target_view, -1);
+        width_ratio = a.getFloat(R.styleable.AspectRatioImageView_width_ratio,1.0f);
+        height_ratio = a.getFloat(R.styleable.AspectRatioImageView_height_ratio,1.0f);
         a.recycle();
     }
 

@@ -32,7 +32,7 @@ public final class ClearingTarget<Z> implements Target<Z> {
     @Override
     public final void getSize(SizeReadyCallback callback) {
         // Passes Integer.MIN_VALUE for both values, then always throws IllegalArgumentException.
-        callback.onSizeReady(-2147483648, -2147483648);
+        callback.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
         throw new IllegalArgumentException(
                 "May need to properly implement getSize() in ClearingTarget. (Didn't expect this to get called!)");
     }

@@ -21,7 +21,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 	     * Removes itself first so it runs once per registration.
 	     */
 	    public final void onGlobalLayout() {
-	        if(Build.VERSION.SDK_INT < 16) {
+	        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 	            this.recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(((ViewTreeObserver.OnGlobalLayoutListener)this));
 	        }
 	        else {

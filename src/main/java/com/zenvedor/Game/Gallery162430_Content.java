@@ -1,5 +1,6 @@
 package com.zenvedor.Game;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -83,7 +85,7 @@ public class Gallery162430_Content extends AndromoActivity implements ViewPager.
 
         public final void onReceive(Context context, Intent intent) {
             if (Gallery162430_Content.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery162430_Content.this.wallpaperPending = false;
             }
         }
@@ -264,11 +266,11 @@ public class Gallery162430_Content extends AndromoActivity implements ViewPager.
         this.photoSettings = ImageCache.getInstance(this);
         // Registered here and unregistered in onDestroy, so the receiver lives as long as the
         // activity.
-        registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
+        registerReceiver(this.wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         this.viewPager = (PhotoViewPager) findViewById(R.id.pager);
         // 16 dp converted to pixels for this display, e.g. 32 px at a density of 2.0.
-        this.viewPager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        this.viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.setOnPageChangeListener(this);
         // Without an index_position extra, the pager stays on the first photo.
@@ -311,9 +313,9 @@ public class Gallery162430_Content extends AndromoActivity implements ViewPager.
         if (this.shareEnabled) {
             MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null) {
-                shareItem.setShowAsAction(2);
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (shareItem != null) {
-                    shareItem.setShowAsAction(2);
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -372,7 +374,7 @@ public class Gallery162430_Content extends AndromoActivity implements ViewPager.
             // Request code 2 is the one setWallpaperWithPermission stores. The wallpaper is taken
             // from the page current when the result arrives.
             case 2:
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     applyWallpaper(this.viewPager.getCurrentItem());
                     return;
                 }
@@ -416,19 +418,19 @@ public class Gallery162430_Content extends AndromoActivity implements ViewPager.
 
     /**
      * If write permission is already held, the wallpaper is applied at once. If a rationale is
-     * due, a dialog is shown first, and only its -1 button goes on to request the permission.
+     * due, a dialog is shown first, and only its positive button goes on to request the permission.
      * Otherwise the permission is requested directly.
      */
     private void setWallpaperWithPermission() {
         this.storagePermissionRequestCode = 2;
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String string = getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialogInterface, int which) {
                         switch (which) {
-                            case -1:
-                                ActivityCompat.requestPermissions(Gallery162430_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery162430_Content.this.storagePermissionRequestCode);
+                            case DialogInterface.BUTTON_POSITIVE:
+                                ActivityCompat.requestPermissions(Gallery162430_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery162430_Content.this.storagePermissionRequestCode);
                                 return;
                             default:
                                 return;
@@ -438,7 +440,7 @@ public class Gallery162430_Content extends AndromoActivity implements ViewPager.
                 new android.support.v7.app.AlertDialog.Builder(this).setMessage(string).setPositiveButton(android.R.string.ok, (DialogInterface.OnClickListener) listener).setNegativeButton(android.R.string.cancel, (DialogInterface.OnClickListener) listener).create().show();
                 return;
             }
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             return;
         }
         applyWallpaper(this.viewPager.getCurrentItem());
@@ -451,7 +453,7 @@ public class Gallery162430_Content extends AndromoActivity implements ViewPager.
      */
     private void applyWallpaper(int position) {
         if (this.wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.forceSetAsChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.forceSetAsChooser()) {
                 if (this.wallpaperEnabled) {
                     String photoPath = getPhotoPath(position);
                     if (photoPath != "") {
@@ -461,28 +463,28 @@ public class Gallery162430_Content extends AndromoActivity implements ViewPager.
                         // Looks up the copy by its absolute path so an existing MediaStore row is
                         // reused. A new row is inserted only when none matches and the file
                         // exists.
-                        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
+                        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.ImageColumns._ID}, "_data=? ", new String[]{absolutePath}, null);
                         if (cursor == null || !cursor.moveToFirst()) {
                             if (file.exists()) {
                                 ContentValues contentValues = new ContentValues();
-                                contentValues.put("_data", absolutePath);
+                                contentValues.put(MediaStore.Images.ImageColumns.DATA, absolutePath);
                                 photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                             } else {
                                 photoUri = null;
                             }
                         } else {
-                            photoUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
+                            photoUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID))));
                         }
                         if (cursor != null) {
                             cursor.close();
                         }
                         if (photoUri != null) {
-                            Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                            Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                             intent.setDataAndType(photoUri, "image/*");
                             intent.putExtra("mimeType", "image/*");
-                            intent.addFlags(3);
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                            chooser.addFlags(268435456);
+                            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             getActivityTitleForAnalytics();
                             try {
                                 startActivity(chooser);
@@ -508,7 +510,7 @@ public class Gallery162430_Content extends AndromoActivity implements ViewPager.
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e2) {
                                             this.wallpaperPending = false;
-                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 } catch (NullPointerException e3) {
@@ -532,7 +534,7 @@ public class Gallery162430_Content extends AndromoActivity implements ViewPager.
                         getActivityTitleForAnalytics();
                     } catch (IOException e4) {
                         this.wallpaperPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -567,7 +569,7 @@ public class Gallery162430_Content extends AndromoActivity implements ViewPager.
             lastPathSegment = "image";
             extension = ".jpg";
         }
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Ben Super 10");
         } else {
             file = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Ben Super 10");
@@ -596,7 +598,7 @@ public class Gallery162430_Content extends AndromoActivity implements ViewPager.
             try {
                 copyAssetToFile(getResources().getAssets().openFd(photoPath), file);
                 // Asks the media scanner to index the new file so gallery apps can see it.
-                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -643,7 +645,7 @@ public class Gallery162430_Content extends AndromoActivity implements ViewPager.
     }
 
     private Intent getShareStreamIntent(int position) {
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         // The MIME type is always image/jpeg, whatever the file's extension.
         intent.setType("image/jpeg");
         String photoPath = getPhotoPath(position);
@@ -652,7 +654,7 @@ public class Gallery162430_Content extends AndromoActivity implements ViewPager.
         }
         // The asset path is appended to the app's FileAssetProvider authority, so the receiving
         // app reads the photo through that provider.
-        intent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.zenvedor.Game.provider.FileAssetProvider/" + photoPath));
+        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.zenvedor.Game.provider.FileAssetProvider/" + photoPath));
         return intent;
     }
 

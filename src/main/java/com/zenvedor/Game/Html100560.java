@@ -1,10 +1,12 @@
 package com.zenvedor.Game;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -46,8 +48,8 @@ public class Html100560 extends AndromoActivity {
      * every entry in the result is granted.
      */
     private static String[] locationPermissions = new String[]{
-            "android.permission.ACCESS_FINE_LOCATION",
-            "android.permission.ACCESS_COARSE_LOCATION"};
+            Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION};
     private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
     MenuItem refreshMenuItem;
     WebView webView;
@@ -170,12 +172,12 @@ public class Html100560 extends AndromoActivity {
         this.webView.getSettings().setDatabasePath("/data/data/" + this.getPackageName() + "/databases/");
         this.webView.getSettings().setDomStorageEnabled(true);
         // Mixed content mode and per-WebView third-party cookie control exist only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
-            this.webView.getSettings().setMixedContentMode(2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(this.webView, true);
         }
 
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             this.webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
 
@@ -190,7 +192,7 @@ public class Html100560 extends AndromoActivity {
         // type, and otherwise opened as a plain URL.
         this.webView.setDownloadListener(new DownloadListener() {
             public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.parse(url), mimeType);
 
                 try {
@@ -242,9 +244,9 @@ public class Html100560 extends AndromoActivity {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is the back key. It walks back through WebView history first and leaves the
+        // The back key walks back through WebView history first and leaves the
         // activity only when there is none.
-        if (keyCode == 4 && this.webView.canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && this.webView.canGoBack()) {
             this.webView.goBack();
             return true;
         } else {
@@ -284,9 +286,8 @@ public class Html100560 extends AndromoActivity {
                 checkResults:
                 {
                     for (int index = 0; index < count; ++index) {
-                        // 0 is PERMISSION_GRANTED. An empty result array, as from an interrupted
-                        // request, also denies.
-                        if (grantResults[index] != 0) {
+                        // An empty result array, as from an interrupted request, also denies.
+                        if (grantResults[index] != PackageManager.PERMISSION_GRANTED) {
                             granted = false;
                             break checkResults;
                         }
@@ -347,8 +348,8 @@ public class Html100560 extends AndromoActivity {
         public final void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
             if (Html100560.this.geolocationEnabled) {
                 // The prompt is answered at once only when fine and coarse location are both
-                // already granted; 0 is PERMISSION_GRANTED.
-                if (ContextCompat.checkSelfPermission(Html100560.this, "android.permission.ACCESS_FINE_LOCATION") == 0 && ContextCompat.checkSelfPermission(Html100560.this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+                // already granted.
+                if (ContextCompat.checkSelfPermission(Html100560.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(Html100560.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     callback.invoke(origin, true, false);
                 } else {
                     // Held until the permission result or the dialog answer arrives.
@@ -356,19 +357,19 @@ public class Html100560 extends AndromoActivity {
                     Html100560.this.pendingGeoOrigin = origin;
                     // When no rationale is needed the system request is shown directly; otherwise
                     // an explanation dialog comes first.
-                    if (!ActivityCompat.shouldShowRequestPermissionRationale(Html100560.this, "android.permission.ACCESS_FINE_LOCATION") && !ActivityCompat.shouldShowRequestPermissionRationale(Html100560.this, "android.permission.ACCESS_COARSE_LOCATION")) {
+                    if (!ActivityCompat.shouldShowRequestPermissionRationale(Html100560.this, Manifest.permission.ACCESS_FINE_LOCATION) && !ActivityCompat.shouldShowRequestPermissionRationale(Html100560.this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                         ActivityCompat.requestPermissions(Html100560.this, Html100560.locationPermissions, 1);
                     } else {
                         String message = Html100560.this.getString(R.string.location_permission_request);
                         DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
                             public final void onClick(DialogInterface dialog, int which) {
                                 switch (which) {
-                                    // -2 is the negative button, which denies the page; -1 is the
-                                    // positive button, which goes on to the system request.
-                                    case -2:
+                                    // The negative button denies the page; the positive button
+                                    // goes on to the system request.
+                                    case DialogInterface.BUTTON_NEGATIVE:
                                         Html100560.this.pendingGeoCallback.invoke(Html100560.this.pendingGeoOrigin, false, false);
                                         break;
-                                    case -1:
+                                    case DialogInterface.BUTTON_POSITIVE:
                                         ActivityCompat.requestPermissions(Html100560.this, Html100560.locationPermissions, 1);
                                 }
 
@@ -437,22 +438,22 @@ public class Html100560 extends AndromoActivity {
                 return true;
             } else if ("tel".equals(scheme)) {
                 // DIAL opens the dialer with the number filled in rather than placing the call.
-                this.startIntentWithToast("android.intent.action.DIAL", UriTransformer.withFlags(UriUtils.normalizePhoneUri(uri), 5432), R.string.dialer_not_available);
+                this.startIntentWithToast(Intent.ACTION_DIAL, UriTransformer.withFlags(UriUtils.normalizePhoneUri(uri), 5432), R.string.dialer_not_available);
                 return true;
             } else if (!Html100560.this.externalLinksOnly && ("sms".equals(scheme) || "smsto".equals(scheme))) {
                 this.startIntentForUri(UriTransformer.withFlags(uri, 5432), scheme);
                 return true;
             } else if ("mailto".equals(scheme)) {
-                this.startIntentWithToast("android.intent.action.VIEW", UriTransformer.withFlags(uri, 5418), R.string.no_email_clients_configured);
+                this.startIntentWithToast(Intent.ACTION_VIEW, UriTransformer.withFlags(uri, 5418), R.string.no_email_clients_configured);
                 return true;
             } else if ("geo".equals(scheme)) {
-                this.startIntentWithToast("android.intent.action.VIEW", UriTransformer.withFlags(uri, 5418), R.string.no_app_found_to_open_map_location);
+                this.startIntentWithToast(Intent.ACTION_VIEW, UriTransformer.withFlags(uri, 5418), R.string.no_app_found_to_open_map_location);
                 return true;
             } else if ("market".equals(scheme)) {
-                this.startIntentWithToast("android.intent.action.VIEW", UriTransformer.withFlags(uri, 5432), R.string.no_app_found_to_open_market_link);
+                this.startIntentWithToast(Intent.ACTION_VIEW, UriTransformer.withFlags(uri, 5432), R.string.no_app_found_to_open_market_link);
                 return true;
             } else if ("vnd.youtube".equals(scheme)) {
-                this.startIntentWithToast("android.intent.action.VIEW", UriTransformer.withFlags(uri, 5383), R.string.no_app_found_to_open_url);
+                this.startIntentWithToast(Intent.ACTION_VIEW, UriTransformer.withFlags(uri, 5383), R.string.no_app_found_to_open_url);
                 return true;
             } else if (Html100560.this.externalLinksOnly) {
                 // Local pages stay in the WebView; everything else is handed to an outside app.
@@ -602,7 +603,7 @@ public class Html100560 extends AndromoActivity {
          * The request-based overload exists from API 24; older WebViews call the String overload
          * below.
          */
-        @TargetApi(24)
+        @TargetApi(Build.VERSION_CODES.N)
         public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             return this.handleUrlLoading(view, request.getUrl());
         }

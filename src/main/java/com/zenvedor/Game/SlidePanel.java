@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
 import com.zenvedor.Game.ads.AdPosition;
@@ -70,8 +71,9 @@ public abstract class SlidePanel {
                     if (PanelOptions.AutoHide.isEnabled(activity)) {
                         // Offsets are relative to the view itself, so it travels one full height
                         // downward over 500 ms while speeding up.
-                        animation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1,
-                                0.0F, 1, 1.0F);
+                        animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F,
+                                Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF,
+                                0.0F, Animation.RELATIVE_TO_SELF, 1.0F);
                         animation.setDuration(500L);
                         animation
                                 .setInterpolator(new AccelerateInterpolator(
@@ -91,8 +93,9 @@ public abstract class SlidePanel {
                 case UP:
                     if (PanelOptions.AutoHide.isEnabled(activity)) {
                         // Same slide as for DOWN, but one full height upward.
-                        animation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1,
-                                0.0F, 1, -1.0F);
+                        animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F,
+                                Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF,
+                                0.0F, Animation.RELATIVE_TO_SELF, -1.0F);
                         animation.setDuration(500L);
                         animation
                                 .setInterpolator(new AccelerateInterpolator(

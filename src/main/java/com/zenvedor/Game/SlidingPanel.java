@@ -51,7 +51,7 @@ public class SlidingPanel extends LinearLayout
 		super(context, attrs);
 				
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SlidingPanel, 0, 0);
-		duration = a.getInt(0, 300);
+		duration = a.getInt(R.styleable.SlidingPanel_duration, 300);
 		a.recycle();
 		
 		fadeAnimation = AnimationUtils.loadAnimation(context, R.anim.fade);

@@ -40,10 +40,10 @@ public class TintableImageView extends ImageView
             {
                 // The style attribute is passed through so a theme style can also supply the tint.
                 final TintTypedArray a = TintTypedArray.obtainStyledAttributes(context, attrs, R.styleable.TintableImageView, defStyleAttr, 0);
-                int resId = a.getResourceId(0, 0);
+                int resId = a.getResourceId(R.styleable.TintableImageView_tint, 0);
                 // A resource reference is resolved through AppCompatResources. Otherwise the
                 // attribute is read as a literal color or color list.
-                tintList = (resId != 0) ? AppCompatResources.getColorStateList(context, resId) : a.getColorStateList(0);
+                tintList = (resId != 0) ? AppCompatResources.getColorStateList(context, resId) : a.getColorStateList(R.styleable.TintableImageView_tint);
                 a.recycle();
                 applyTint();
             }

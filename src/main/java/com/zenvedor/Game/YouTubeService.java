@@ -1,5 +1,6 @@
 package com.zenvedor.Game;
 
+import android.Manifest;
 import android.app.IntentService;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -168,7 +169,7 @@ public class YouTubeService extends IntentService {
             // process.
             if (!NetworkUtils.permissionChecked) {
                 NetworkUtils.hasNetworkStatePermission = getApplicationContext()
-                        .checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE")
+                        .checkCallingOrSelfPermission(Manifest.permission.ACCESS_NETWORK_STATE)
                         == PackageManager.PERMISSION_GRANTED;
                 NetworkUtils.permissionChecked = true;
             }
