@@ -10,13 +10,13 @@ public final class AudioItem implements Parcelable {
 	/**
 	 * Required creator
 	 */
-	public static final Creator<AudioItem> CREATOR = new Creator() {
+	public static final Creator<AudioItem> CREATOR = new Creator<AudioItem>() {
 		// Reads nothing, matching writeToParcel, which writes nothing.
-		public Object createFromParcel(Parcel parcel) {
+		public AudioItem createFromParcel(Parcel parcel) {
 			return new AudioItem((byte) 0);
 		}
 
-		public Object[] newArray(int size) {
+		public AudioItem[] newArray(int size) {
 			return new AudioItem[size];
 		}
 	};

@@ -22,10 +22,10 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 	     */
 	    public final void onGlobalLayout() {
 	        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-	            this.recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(((ViewTreeObserver.OnGlobalLayoutListener)this));
+	            this.recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 	        }
 	        else {
-	            this.recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(((ViewTreeObserver.OnGlobalLayoutListener)this));
+	            this.recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 	        }
 
 	        GridLayoutManager layoutManager = (GridLayoutManager)this.recyclerView.getLayoutManager();
@@ -63,7 +63,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
         Context context = recyclerView.getContext();
 
-        int widthPx;
         if (ScreenUtils.isLargeScreen(context)) {
             int rWidth = recyclerView.getWidth();
             // Looks for the column count whose cell width is closest to the screen width split
@@ -93,7 +92,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             return vSpan;
         }
 
-        widthPx = recyclerView.getWidth();
         return defaultSpanCount;
     }
 

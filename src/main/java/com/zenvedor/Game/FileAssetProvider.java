@@ -121,7 +121,7 @@ public class FileAssetProvider extends ContentProvider {
         }
 
         // Column names and the row values below must stay in the same order and count.
-        String[] columns = asset_length == (long) 0 ? new String[]{
+        String[] columns = asset_length == 0 ? new String[]{
                 "_display_name",
                 "mime_type",
                 "_data"
@@ -136,11 +136,11 @@ public class FileAssetProvider extends ContentProvider {
 
         // The display name and _data both hold the last path segment, not a file path.
         Object[] data = asset_length == 0 ? new Object[] {
-                (Object)uri.getLastPathSegment(),
+                uri.getLastPathSegment(),
                 "image/jpeg",
                 uri.getLastPathSegment()
         } : new Object[] {
-                (Object)uri.getLastPathSegment(),
+                uri.getLastPathSegment(),
                 asset_length,
                 "image/jpeg",
                 uri.getLastPathSegment()

@@ -201,7 +201,7 @@ public class Gallery162430 extends AndromoActivity implements PhotoClickListener
     private Uri exportPhoto(int position, boolean asWallpaper) {
         String assetFile = getPhotoPath(position);
 
-        if (assetFile != "") {
+        if (!assetFile.equals("")) {
             Uri assetUri = Uri.parse(assetFile);
 
             if (assetUri != null) {
@@ -359,7 +359,7 @@ public class Gallery162430 extends AndromoActivity implements PhotoClickListener
 
                     String assetFile = getPhotoPath(position);
 
-                    if (assetFile != "") {
+                    if (!assetFile.equals("")) {
                         // The wallpaper flag is true inside this branch, so the export is named as
                         // a wallpaper.
                         Uri newUri = exportPhoto(position, wallpaperEnabled);
@@ -413,8 +413,6 @@ public class Gallery162430 extends AndromoActivity implements PhotoClickListener
                             // The chooser is started with NEW_TASK.
                             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                            String viewTitle = getActivityTitleForAnalytics();
-
                             try {
                                 startActivity(chooserIntent);
                             } catch (ActivityNotFoundException ex) {
@@ -423,7 +421,7 @@ public class Gallery162430 extends AndromoActivity implements PhotoClickListener
                                     WallpaperHelper.launchFallbackChooser(this);
                                 } else {
                                     try {
-                                        if (assetFile != "") {
+                                        if (!assetFile.equals("")) {
                                             // Set before setStream so WallpaperReceiver shows the
                                             // success toast only for a change this activity
                                             // started. Cleared again if opening or setting the
@@ -437,7 +435,6 @@ public class Gallery162430 extends AndromoActivity implements PhotoClickListener
                                             } finally {
                                                 imageStream.close();
                                             }
-                                            String viewTitle2 = getActivityTitleForAnalytics();
                                         }
                                     } catch (IOException ex1) {
                                         wallpaperPending = false;
@@ -455,7 +452,7 @@ public class Gallery162430 extends AndromoActivity implements PhotoClickListener
                 // Older platforms set the wallpaper directly
                 String assetFile = getPhotoPath(position);
                 try {
-                    if (assetFile != "") {
+                    if (!assetFile.equals("")) {
                         wallpaperPending = true;
                         InputStream imageStream = getResources().getAssets().open(assetFile);
                         try {
@@ -463,7 +460,6 @@ public class Gallery162430 extends AndromoActivity implements PhotoClickListener
                         } finally {
                             imageStream.close();
                         }
-                        String viewTitle = getActivityTitleForAnalytics();
                     }
                 } catch (IOException ex) {
                     wallpaperPending = false;
@@ -571,7 +567,7 @@ public class Gallery162430 extends AndromoActivity implements PhotoClickListener
                         sendIntent.setType("image/jpeg");
 
                         String filename = getPhotoPath(position);
-                        if (filename != "") {
+                        if (!filename.equals("")) {
                             // The photo is shared through the app's FileAssetProvider authority,
                             // with the asset path appended, rather than by exporting a file.
                             sendIntent.putExtra(Intent.EXTRA_STREAM, Uri
@@ -620,7 +616,7 @@ public class Gallery162430 extends AndromoActivity implements PhotoClickListener
             // 1000x700 display gives min(333, 233) = 233.
             thumbSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             // Integer division of the width by the thumbnail edge, so 1000 / 233 gives 4 columns.
-            columnCount = (int) (display.getWidth() / thumbSize);
+            columnCount = display.getWidth() / thumbSize;
             // The double division exposes any remainder. 1000 / 233.0 is about 4.29, so the count
             // is rounded up to 5 and the grid fills the width with smaller cells rather than
             // leaving a gap.
@@ -630,7 +626,7 @@ public class Gallery162430 extends AndromoActivity implements PhotoClickListener
             // Recomputed from the final column count, so columnCount * thumbSize never exceeds the
             // width. In the example 1000 / 5 = 200, and at most columnCount - 1 pixels are left
             // over.
-            thumbSize = (int) (display.getWidth() / columnCount);
+            thumbSize = display.getWidth() / columnCount;
 
             recyclerView.setHasFixedSize(true);
 

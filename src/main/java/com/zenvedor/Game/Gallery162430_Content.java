@@ -80,9 +80,6 @@ public class Gallery162430_Content extends AndromoActivity implements ViewPager.
      * is pending.
      */
     private final class WallpaperChangeReceiver extends BroadcastReceiver {
-        private WallpaperChangeReceiver() {
-        }
-
         public final void onReceive(Context context, Intent intent) {
             if (Gallery162430_Content.this.wallpaperPending) {
                 Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
@@ -96,7 +93,7 @@ public class Gallery162430_Content extends AndromoActivity implements ViewPager.
          * Weak references keep this map from holding pages the pager has destroyed. Keys stay in
          * the map after clearing, so get() may return null for any position.
          */
-        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap();
+        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap<Integer, WeakReference<Fragment>>();
 
         public PhotoPagerAdapter(FragmentManager supportFragmentManager) {
             super(supportFragmentManager);
@@ -137,18 +134,18 @@ public class Gallery162430_Content extends AndromoActivity implements ViewPager.
             Object item = super.instantiateItem(container, position);
             if (item != null) {
                 PhotoViewerFragment fragment = (PhotoViewerFragment) item;
-                WeakReference weakReference = (WeakReference) this.fragmentRefs.get(position);
+                WeakReference<Fragment> weakReference = this.fragmentRefs.get(position);
                 if (weakReference != null) {
                     weakReference.clear();
                 }
-                this.fragmentRefs.put(position, new WeakReference(fragment));
+                this.fragmentRefs.put(position, new WeakReference<Fragment>(fragment));
             }
             return item;
         }
 
         public final void destroyItem(ViewGroup container, int position, Object object) {
             super.destroyItem(container, position, object);
-            WeakReference weakReference = (WeakReference) this.fragmentRefs.get(position);
+            WeakReference<Fragment> weakReference = this.fragmentRefs.get(position);
             if (weakReference != null) {
                 weakReference.clear();
             }
@@ -289,13 +286,13 @@ public class Gallery162430_Content extends AndromoActivity implements ViewPager.
 
     public void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
         super.onCreateContextMenu(contextMenu, view, contextMenuInfo);
-        contextMenu.setHeaderTitle((int) R.string.photo_context_menu_title);
+        contextMenu.setHeaderTitle(R.string.photo_context_menu_title);
         if (this.wallpaperEnabled) {
             // Group ids here are the ones onContextItemSelected dispatches on.
-            contextMenu.add(1, 0, 0, (int) R.string.photo_context_menu_wallpaper);
+            contextMenu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
         }
         if (this.shareEnabled) {
-            contextMenu.add(3, 0, 0, (int) R.string.photo_context_menu_share);
+            contextMenu.add(3, 0, 0, R.string.photo_context_menu_share);
         }
     }
 
@@ -314,10 +311,7 @@ public class Gallery162430_Content extends AndromoActivity implements ViewPager.
             MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (shareItem != null) {
-                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -413,7 +407,7 @@ public class Gallery162430_Content extends AndromoActivity implements ViewPager.
     }
 
     protected void setContentView() {
-        setContentView((int) R.layout.photo_main);
+        setContentView(R.layout.photo_main);
     }
 
     /**
@@ -437,7 +431,7 @@ public class Gallery162430_Content extends AndromoActivity implements ViewPager.
                         }
                     }
                 };
-                new android.support.v7.app.AlertDialog.Builder(this).setMessage(string).setPositiveButton(android.R.string.ok, (DialogInterface.OnClickListener) listener).setNegativeButton(android.R.string.cancel, (DialogInterface.OnClickListener) listener).create().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(string).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                 return;
             }
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -456,7 +450,7 @@ public class Gallery162430_Content extends AndromoActivity implements ViewPager.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.forceSetAsChooser()) {
                 if (this.wallpaperEnabled) {
                     String photoPath = getPhotoPath(position);
-                    if (photoPath != "") {
+                    if (!photoPath.equals("")) {
                         Uri photoUri = exportPhotoToStorage(position, this.wallpaperEnabled);
                         File file = new File(photoUri.getPath());
                         String absolutePath = file.getAbsolutePath();
@@ -485,7 +479,6 @@ public class Gallery162430_Content extends AndromoActivity implements ViewPager.
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            getActivityTitleForAnalytics();
                             try {
                                 startActivity(chooser);
                                 return;
@@ -495,7 +488,7 @@ public class Gallery162430_Content extends AndromoActivity implements ViewPager.
                                     return;
                                 }
                                 try {
-                                    if (photoPath != "") {
+                                    if (!photoPath.equals("")) {
                                         try {
                                             // The flag is raised before setStream so the broadcast
                                             // that follows the change finds it set. It is cleared
@@ -507,7 +500,6 @@ public class Gallery162430_Content extends AndromoActivity implements ViewPager.
                                             } finally {
                                                 stream.close();
                                             }
-                                            getActivityTitleForAnalytics();
                                         } catch (IOException e2) {
                                             this.wallpaperPending = false;
                                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -521,7 +513,7 @@ public class Gallery162430_Content extends AndromoActivity implements ViewPager.
                 }
             } else {
                 String photoPath2 = getPhotoPath(position);
-                if (photoPath2 != "") {
+                if (!photoPath2.equals("")) {
                     try {
                         // Same pending-flag order as the fallback path above.
                         this.wallpaperPending = true;
@@ -531,7 +523,6 @@ public class Gallery162430_Content extends AndromoActivity implements ViewPager.
                         } finally {
                             stream.close();
                         }
-                        getActivityTitleForAnalytics();
                     } catch (IOException e4) {
                         this.wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -545,7 +536,7 @@ public class Gallery162430_Content extends AndromoActivity implements ViewPager.
         File file;
         Uri uri;
         String photoPath = getPhotoPath(position);
-        if (photoPath == "") {
+        if (photoPath.equals("")) {
             return null;
         }
         Uri assetUri = Uri.parse(photoPath);
@@ -649,7 +640,7 @@ public class Gallery162430_Content extends AndromoActivity implements ViewPager.
         // The MIME type is always image/jpeg, whatever the file's extension.
         intent.setType("image/jpeg");
         String photoPath = getPhotoPath(position);
-        if (photoPath == "") {
+        if (photoPath.equals("")) {
             return null;
         }
         // The asset path is appended to the app's FileAssetProvider authority, so the receiving

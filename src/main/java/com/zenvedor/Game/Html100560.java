@@ -91,11 +91,8 @@ public class Html100560 extends AndromoActivity {
             try {
                 WebView.class.getMethod(methodName).invoke(this.webView);
             } catch (IllegalAccessException ignored) {
-                ;
             } catch (InvocationTargetException ignored) {
-                ;
             } catch (NoSuchMethodException ignored) {
-                ;
             }
         }
 
@@ -336,9 +333,6 @@ public class Html100560 extends AndromoActivity {
     }
 
     private final class ChromeClient extends WebChromeClient {
-        private ChromeClient() {
-        }
-
         public final void onExceededDatabaseQuota(String url, String databaseIdentifier, long quota, long estimatedDatabaseSize, long totalQuota, WebStorage.QuotaUpdater quotaUpdater) {
             // Each overflow allows twice the estimated size, e.g. an estimate of 5 MB raises the
             // quota to 10 MB.
@@ -402,9 +396,6 @@ public class Html100560 extends AndromoActivity {
     private final class PageClient extends WebViewClient {
         String lastUrl = "";
 
-        private PageClient() {
-        }
-
         /**
          * Returns false after a toast when no activity accepts the intent.
          */
@@ -431,7 +422,7 @@ public class Html100560 extends AndromoActivity {
             String url = uri.toString();
             if (UriUtils.isAppUri(uri)) {
                 if (!DeviceCapabilities.openAppUri(Html100560.this, uri)) {
-                    Toast.makeText(Html100560.this.getApplicationContext(), Html100560.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayName(uri)}), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Html100560.this.getApplicationContext(), Html100560.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayName(uri)), Toast.LENGTH_SHORT).show();
                 }
 
                 this.lastUrl = uri.toString();
@@ -500,7 +491,7 @@ public class Html100560 extends AndromoActivity {
                     formatArgs = new Object[]{UriUtils.formatForDisplay(UriUtils.getDisplayName(uri))};
                 } else {
                     if (externalUri != null) {
-                        Toast.makeText(Html100560.this.getApplicationContext(), Html100560.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayName(externalUri)}), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(Html100560.this.getApplicationContext(), Html100560.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayName(externalUri)), Toast.LENGTH_SHORT).show();
                         this.lastUrl = externalUrl;
                         return true;
                     }

@@ -24,8 +24,8 @@ public final class ItemStorePool extends SparsePool<SparseItemStore> {
         if (store.items != null) {
             // Clears entries from the top down until size is 0, keeping the items array for reuse.
             while (store.size > 0) {
-                store.items[-1 + store.size] = null;
-                store.size = (-1 + store.size);
+                store.items[store.size - 1] = null;
+                store.size = store.size - 1;
             }
         }
     }

@@ -80,18 +80,12 @@ public final class SparseItemStore implements ItemStore {
             if (index > 0) {
                 text = text + ", ";
             }
-            StringBuilder builder;
             if (this.items[index] == null) {
-                builder = new StringBuilder();
-                text = builder.append(text).append(index).append(":null")
-                        .toString();
+                text = text + index + ":null";
             } else {
-                builder = new StringBuilder();
-                text = builder.append(text).append(index).append(":")
-                        .append(this.items[index].toString()).toString();
+                text = text + index + ":" + this.items[index].toString();
             }
         }
-        String result = text + "}";
-        return result;
+        return text + "}";
     }
 }

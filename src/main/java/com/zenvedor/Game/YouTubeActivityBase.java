@@ -16,7 +16,6 @@ import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.support.v4.view.MenuItemCompat;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -333,8 +332,6 @@ public abstract class YouTubeActivityBase
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
-	    MenuInflater inflater = getMenuInflater();
-	    
 	    refreshItem = menu.findItem(R.id.refresh);
 	    	    
 	    if (refreshPending)

@@ -521,7 +521,7 @@ public class YouTubeFeedProvider extends ContentProvider {
           }
         } else {    // this entry already exists
             boolean notifyChange = false;   // by default
-            String str = (String) entryValues.get("_id");
+            String str = entryValues.get("_id");
             rowid = (str != null) ? Long.parseLong(str) : null;
 
             // Only notify a change if a significant field changed
