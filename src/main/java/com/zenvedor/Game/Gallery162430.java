@@ -97,7 +97,7 @@ public class Gallery162430 extends AndromoActivity implements PhotoClickListener
 
         private ImageCache imageCache = null;
 
-        int layoutRes = R.array.Gallery162430_photo_index_files;
+        int photoFilesRes = R.array.Gallery162430_photo_index_files;
 
         Resources resources;
         String[] photoFiles;
@@ -110,7 +110,7 @@ public class Gallery162430 extends AndromoActivity implements PhotoClickListener
             inflater = LayoutInflater.from(context);
             imageCache = ImageCache.getInstance(context);
             this.resources = context.getResources();
-            this.photoFiles = resources.getStringArray(layoutRes);
+            this.photoFiles = resources.getStringArray(photoFilesRes);
             this.thumbSize = thumbSize;
             this.clickListener = clickListener;
         }
@@ -140,7 +140,7 @@ public class Gallery162430 extends AndromoActivity implements PhotoClickListener
         }
 
         @Override
-        public final PhotoViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+        public final PhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
             return new PhotoViewHolder(view, thumbSize, clickListener);
         }

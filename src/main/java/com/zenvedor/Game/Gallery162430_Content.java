@@ -73,7 +73,7 @@ public class Gallery162430_Content extends AndromoActivity implements ViewPager.
      * is built.
      */
     private boolean captionsVisible = this.captionsEnabled;
-    private ImageCache photoSettings = null;
+    private ImageCache imageCache = null;
 
     /**
      * Shows the success toast for a WALLPAPER_CHANGED broadcast only while a change started here
@@ -123,7 +123,7 @@ public class Gallery162430_Content extends AndromoActivity implements ViewPager.
             }
             // This asset folder prefix must match the one built in getPhotoPath, because share and
             // wallpaper resolve the current page through that method.
-            return PhotoViewerFragment.newInstance("Gallery162430/gallery_830296_695047_162430/" + files[position], titles[position], captions[position], Gallery162430_Content.this.captionsVisible, Gallery162430_Content.this.photoSettings);
+            return PhotoViewerFragment.newInstance("Gallery162430/gallery_830296_695047_162430/" + files[position], titles[position], captions[position], Gallery162430_Content.this.captionsVisible, Gallery162430_Content.this.imageCache);
         }
 
         /**
@@ -258,9 +258,9 @@ public class Gallery162430_Content extends AndromoActivity implements ViewPager.
         } else {
             this.captionsVisible = this.captionsEnabled;
         }
-        // captionsVisible and photoSettings must be set before the adapter exists, because getItem
+        // captionsVisible and imageCache must be set before the adapter exists, because getItem
         // passes both into every new page.
-        this.photoSettings = ImageCache.getInstance(this);
+        this.imageCache = ImageCache.getInstance(this);
         // Registered here and unregistered in onDestroy, so the receiver lives as long as the
         // activity.
         registerReceiver(this.wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
@@ -273,12 +273,12 @@ public class Gallery162430_Content extends AndromoActivity implements ViewPager.
         // Without an index_position extra, the pager stays on the first photo.
         if (this.restorePositionFromIntent) {
             Bundle extras = getIntent().getExtras();
-            int i = -1;
+            int position = -1;
             if (extras != null) {
-                i = extras.getInt("index_position", -1);
+                position = extras.getInt("index_position", -1);
             }
-            if (i != -1) {
-                this.viewPager.setCurrentItem(i, false);
+            if (position != -1) {
+                this.viewPager.setCurrentItem(position, false);
             }
         }
         AdBannerLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPosition.UP);
@@ -419,7 +419,7 @@ public class Gallery162430_Content extends AndromoActivity implements ViewPager.
         this.storagePermissionRequestCode = 2;
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                String string = getString(R.string.file_save_permission_request);
+                String message = getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialogInterface, int which) {
                         switch (which) {
@@ -431,7 +431,7 @@ public class Gallery162430_Content extends AndromoActivity implements ViewPager.
                         }
                     }
                 };
-                new android.support.v7.app.AlertDialog.Builder(this).setMessage(string).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                 return;
             }
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -512,12 +512,12 @@ public class Gallery162430_Content extends AndromoActivity implements ViewPager.
                     }
                 }
             } else {
-                String photoPath2 = getPhotoPath(position);
-                if (!photoPath2.equals("")) {
+                String photoPath = getPhotoPath(position);
+                if (!photoPath.equals("")) {
                     try {
                         // Same pending-flag order as the fallback path above.
                         this.wallpaperPending = true;
-                        InputStream stream = getResources().getAssets().open(photoPath2);
+                        InputStream stream = getResources().getAssets().open(photoPath);
                         try {
                             WallpaperManager.getInstance(this).setStream(stream);
                         } finally {

@@ -290,7 +290,7 @@ public abstract class YouTubeActivityBase
 	}
 	
 	@Override
-	public Loader<Cursor> onCreateLoader(int id, Bundle scrollState)
+	public Loader<Cursor> onCreateLoader(int id, Bundle bundle)
 	{
 		String[] projection = new String[]
 				{"_id", "title",

@@ -380,11 +380,11 @@ public class YouTubeFeedProvider extends ContentProvider {
         if (rowId == null) {   // doesn't exist yet
         // title and link are each UNIQUE on their own. A new title with a link that another
         // channel already has fails here, and insert then returns -1.
-        long berowId = db.insert("youtubefeed_channel", "title", values);
-        if (berowId < 0) {
+        long newRowId = db.insert("youtubefeed_channel", "title", values);
+        if (newRowId < 0) {
             throw new IllegalStateException("could not insert content values: " + values);
         } else {
-            Uri channelInsertUri = ContentUris.withAppendedId(ChannelsContract.CONTENT_URI, berowId);
+            Uri channelInsertUri = ContentUris.withAppendedId(ChannelsContract.CONTENT_URI, newRowId);
             assert (channelInsertUri != null);
 
             // Notify any watchers of the change
@@ -499,17 +499,17 @@ public class YouTubeFeedProvider extends ContentProvider {
         Map<String, String> entryValues = findEntryValues(db, channel_id, video_id);
         if (entryValues == null) { // insert a new entry
           try {
-            long berowId = db.insert("youtubefeed_entry", "title", values);
-            if (berowId < 0) {
+            long newRowId = db.insert("youtubefeed_entry", "title", values);
+            if (newRowId < 0) {
                 throw new IllegalStateException("could not insert content values: " + values);
             } else {
 
-                Uri entryInsertUri = ContentUris.withAppendedId(EntriesContract.CONTENT_URI, berowId);
+                Uri entryInsertUri = ContentUris.withAppendedId(EntriesContract.CONTENT_URI, newRowId);
 
                 // replace existing entries
                 String wherestring = "_id=?";
                 db.update("youtubefeed_entry", values,
-                              wherestring, new String[]{String.valueOf(berowId)});
+                              wherestring, new String[]{String.valueOf(newRowId)});
                 assert (entryInsertUri != null);
 
                 // Notify any watchers of the change

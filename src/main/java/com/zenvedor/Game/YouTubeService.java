@@ -101,21 +101,21 @@ public class YouTubeService extends IntentService {
 
             // Keep track of when this feed was last read
             String refresh_date = TimeUtils.getCurrentTimestamp();
-            String CHANNEL_ID  = String.valueOf(channelId);
+            String channelKey = String.valueOf(channelId);
 
             // Save REFRESH_DATE to preferences
             SharedPreferences prefs = getSharedPreferences("com.zenvedor.Game.YouTubeRefreshDates", MODE_PRIVATE);
             if (prefs != null) {
                 SharedPreferences.Editor editor = prefs.edit();
                 if (editor != null) {
-                    editor.putString(CHANNEL_ID, refresh_date);
+                    editor.putString(channelKey, refresh_date);
                     editor.commit();
                 }
             }
 
             ContentResolver resolver = getContentResolver();
 
-            String message = FetchContent(feedUrl, resolver);
+            String message = fetchContent(feedUrl, resolver);
 
             // Process the content at this point is complete
             activeJobs--;
@@ -158,7 +158,7 @@ public class YouTubeService extends IntentService {
      *        The resolver the feed content is written through.
      * @return A message for errors if any.
      */
-    private String FetchContent(String url, ContentResolver resolver) {
+    private String fetchContent(String url, ContentResolver resolver) {
         String message = "";
 
         // Verify that we are connected to the internet

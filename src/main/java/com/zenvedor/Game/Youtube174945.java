@@ -13,12 +13,12 @@ public class Youtube174945 extends YouTubeActivityBase {
     /**
      * Static and created lazily on first request, so all instances share one bindings object.
      */
-    private static YouTubeItemBindings itemBindings;
-    private static AndromoActivity.ParentChecker navigationUtils;
-    private SwipeRefreshLayout swipeRefreshLayout;
+    private static YouTubeItemBindings bindingUtils;
+    private static AndromoActivity.ParentChecker parentChecker;
+    private SwipeRefreshLayout swipeRefresh;
 
     static {
-        Youtube174945.navigationUtils = new AndromoActivity.ParentChecker();
+        Youtube174945.parentChecker = new AndromoActivity.ParentChecker();
     }
 
     @Override
@@ -28,17 +28,17 @@ public class Youtube174945 extends YouTubeActivityBase {
 
     @Override
     protected final void onRefreshStopped() {
-        // swipeRefreshLayout is null when the layout has no swipe_container. The refresh callbacks
+        // swipeRefresh is null when the layout has no swipe_container. The refresh callbacks
         // then do nothing.
-        if (swipeRefreshLayout != null) {
-            swipeRefreshLayout.setRefreshing(false);
+        if (swipeRefresh != null) {
+            swipeRefresh.setRefreshing(false);
         }
     }
 
     @Override
     protected final void onRefreshStarted() {
-        if (swipeRefreshLayout != null) {
-            swipeRefreshLayout.setRefreshing(true);
+        if (swipeRefresh != null) {
+            swipeRefresh.setRefreshing(true);
         }
     }
 
@@ -74,10 +74,10 @@ public class Youtube174945 extends YouTubeActivityBase {
 
     @Override
     public ItemBindingUtils getItemBindingUtils() {
-        if (itemBindings == null) {
-            itemBindings = new YouTubeItemBindings();
+        if (bindingUtils == null) {
+            bindingUtils = new YouTubeItemBindings();
         }
-        return itemBindings;
+        return bindingUtils;
     }
 
     @Override
@@ -132,7 +132,7 @@ public class Youtube174945 extends YouTubeActivityBase {
 
     @Override
     protected boolean isParentReachable() {
-        return Youtube174945.navigationUtils.isReachable(this, "material");
+        return Youtube174945.parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -146,9 +146,9 @@ public class Youtube174945 extends YouTubeActivityBase {
         setToolbarTitle(R.string.Youtube174945_activity_title);
         // Looked up after super.onCreate so that the content view is already in place. The
         // pull-to-refresh listener is attached only when the container exists.
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
-        if (swipeRefreshLayout != null) {
-            swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        if (swipeRefresh != null) {
+            swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public final void onRefresh() {
                     // A pull gesture starts a refresh of the feed.
